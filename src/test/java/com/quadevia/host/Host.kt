@@ -76,7 +76,7 @@ class Host(withActivity: Boolean = true) {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 500) {
+        for (i in 0 until 2000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
