@@ -6,19 +6,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FirebaseAnalyticsModuleTest {
-    private lateinit var host: Host
-
-    @Before
-    fun setUp() {
-        host = Host()
-    }
+    private val host = Host()
 
     private fun call(method: String, vararg args: Any?) = host.call("FirebaseAnalytics", method, *args)
 

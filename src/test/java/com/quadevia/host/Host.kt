@@ -57,13 +57,14 @@ class Host(withActivity: Boolean = true) {
         val function = target.javaClass.methods
             .single { it.name == method && it.isAnnotationPresent(ReactMethod::class.java) }
         var result: Any? = null
-        var settled = function.parameterTypes.lastOrNull() != Promise::class.java
+        val takesPromise = function.parameterTypes.lastOrNull() == Promise::class.java
+        var settled = !takesPromise
         val promise = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, _, a ->
             result = a[0]
             settled = true
             null
         }
-        function.invoke(target, *(if (settled) args else arrayOf(*args, promise)))
+        function.invoke(target, *(if (takesPromise) arrayOf(*args, promise) else args))
         waitFor { settled }
         return result
     }
