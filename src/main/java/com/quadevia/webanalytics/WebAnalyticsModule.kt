@@ -131,8 +131,7 @@ class WebAnalyticsModule(context: ReactApplicationContext) :
                     }
                 };
                 wb!!.setWebViewClient(client);
-                val chromeClient: WebChromeClient = WebChromeClient();
-                wb!!.setWebChromeClient(chromeClient);
+                wb!!.setWebChromeClient(WebChromeClient());
 
                 wb!!.loadDataWithBaseURL("http://localhost", html, "text/html", "UTF-8", null);
             }
